@@ -21,7 +21,7 @@ public class WMChartboost extends WMSuperAd {
     private IWMFullScreenAdDelegate _hideDelegate;
     private IWMRewardVideoDelegate _rewardDelegate;
     private ChartboostDelegate _chartboostDelegate = new WMChartboostDelegate();
-    private WMAdsLocation _lastLocation;
+    private WMAdsLocation _lastLocation = WMAdsLocation.FullScreenDefault;
 
     /**
      * Later calls return the existing instance and ignore their activity, app ID and signature, so

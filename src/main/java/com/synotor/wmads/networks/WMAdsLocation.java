@@ -1,0 +1,11 @@
+package com.synotor.wmads.networks;
+
+/**
+ * Where in the app an ad is shown: two full-screen and two rewarded video locations.
+ */
+public enum WMAdsLocation {
+    FullScreenDefault,
+    FullScreenHome,
+    VideoDefault,
+    VideoHome
+}
