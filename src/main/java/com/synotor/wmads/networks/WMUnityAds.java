@@ -191,12 +191,11 @@ public class WMUnityAds extends WMSuperAd implements IUnityAdsListener {
     }
 
     @Override
-    public void onVideoCompleted(String s, boolean b) {
+    public void onVideoCompleted(String rewardItemKey, boolean skipped) {
 
         if (_delegate != null) {
-            // The reward flag passed on is the inverse of the second argument, so a reward is
-            // granted only when that argument is false.
-            _delegate.rewardVideoGiveReward(!b);
+            // A reward is granted only when the video was not skipped.
+            _delegate.rewardVideoGiveReward(!skipped);
         }
     }
 
