@@ -22,7 +22,7 @@ public class WMUnityAds extends WMSuperAd implements IUnityAdsListener {
      * any show has happened.
      */
     WMAdsLocation _lastLocation = WMAdsLocation.FullScreenDefault;
-    IWMRewardVideoDelegate _delegate;
+    IWMRewardVideoDelegate _rewardDelegate;
     IWMFullScreenAdDelegate _hideDelegate;
     WMDictionary _zoneKeys;
 
@@ -86,7 +86,7 @@ public class WMUnityAds extends WMSuperAd implements IUnityAdsListener {
     public boolean showRewardVideoWithDelegate(IWMRewardVideoDelegate delegate, WMAdsLocation location) {
         UnityAds.setZone(this.getZoneIdForLocation(location));
         if (UnityAds.canShow() && UnityAds.canShowAds()) {
-            _delegate = delegate;
+            _rewardDelegate = delegate;
             _lastLocation = location;
             this.sendEvent(WMAdsAnalyticsNotifications.Show, null);
             UnityAds.show();
@@ -147,9 +147,9 @@ public class WMUnityAds extends WMSuperAd implements IUnityAdsListener {
 
         // Both delegates are checked because one onHide callback serves both ad kinds. The reward
         // delegate is cleared, so later video callbacks do not reach it.
-        if (_delegate != null) {
-            _delegate.videoDidHide();
-            _delegate = null;
+        if (_rewardDelegate != null) {
+            _rewardDelegate.videoDidHide();
+            _rewardDelegate = null;
         }
 
         if (_hideDelegate != null) {
@@ -175,8 +175,8 @@ public class WMUnityAds extends WMSuperAd implements IUnityAdsListener {
     public void onFetchFailed() {
         // A retry is requested only while a rewarded show is pending. Clearing the delegate first
         // means one failure triggers one retry.
-        if (_delegate != null) {
-            _delegate = null;
+        if (_rewardDelegate != null) {
+            _rewardDelegate = null;
             this.shouldLoadAnother(_lastLocation, false);
         }
         this.sendEvent(WMAdsAnalyticsNotifications.Error, "Fail");
@@ -185,17 +185,17 @@ public class WMUnityAds extends WMSuperAd implements IUnityAdsListener {
     @Override
     public void onVideoStarted() {
 
-        if (_delegate != null) {
-            _delegate.onWillDisplayRewardVideo();
+        if (_rewardDelegate != null) {
+            _rewardDelegate.onWillDisplayRewardVideo();
         }
     }
 
     @Override
     public void onVideoCompleted(String rewardItemKey, boolean skipped) {
 
-        if (_delegate != null) {
+        if (_rewardDelegate != null) {
             // A reward is granted only when the video was not skipped.
-            _delegate.rewardVideoGiveReward(!skipped);
+            _rewardDelegate.rewardVideoGiveReward(!skipped);
         }
     }
 
