@@ -48,11 +48,11 @@ public class WMChartboost extends WMSuperAd {
         switch (location) {
             case FullScreenDefault:
             case FullScreenHome:
-                return Chartboost.hasInterstitial(this.getLocationForLocation(location));
+                return Chartboost.hasInterstitial(this.getCBLocationForLocation(location));
 
             case VideoDefault:
             case VideoHome:
-                return Chartboost.hasRewardedVideo(this.getLocationForLocation(location));
+                return Chartboost.hasRewardedVideo(this.getCBLocationForLocation(location));
         }
 
         return false;
@@ -66,7 +66,7 @@ public class WMChartboost extends WMSuperAd {
 
         // This only asks the SDK to cache an ad. A true result means the request was sent, not
         // that an ad is ready.
-        Chartboost.cacheInterstitial(this.getLocationForLocation(location));
+        Chartboost.cacheInterstitial(this.getCBLocationForLocation(location));
         this.sendEvent(WMAdsAnalyticsNotifications.Load, null);
 
         return true;
@@ -80,7 +80,7 @@ public class WMChartboost extends WMSuperAd {
 
         // Checking the cache first turns an empty location into a false return with an error event
         // instead of a silent show attempt.
-        if (!Chartboost.hasInterstitial(this.getLocationForLocation(location))) {
+        if (!Chartboost.hasInterstitial(this.getCBLocationForLocation(location))) {
             this.sendEvent(WMAdsAnalyticsNotifications.Error, "ChartBoostNoAd");
             return false;
         }
@@ -89,7 +89,7 @@ public class WMChartboost extends WMSuperAd {
             // Stored before showing because the dismiss and load-failure callbacks retry with this
             // location, not with the SDK's location string.
             this._lastLocation = location;
-            Chartboost.showInterstitial(this.getLocationForLocation(location));
+            Chartboost.showInterstitial(this.getCBLocationForLocation(location));
             this.sendEvent(WMAdsAnalyticsNotifications.Show, null);
             // The delegate is kept only if showInterstitial did not throw. A failed show leaves
             // the previous delegate in place.
@@ -111,7 +111,7 @@ public class WMChartboost extends WMSuperAd {
             // Stored before the show call, so display, completion and close callbacks can reach
             // it.
             this._rewardDelegate = delegate;
-            Chartboost.showRewardedVideo(this.getLocationForLocation(location));
+            Chartboost.showRewardedVideo(this.getCBLocationForLocation(location));
             this.sendEvent(WMAdsAnalyticsNotifications.Show, null);
             return true;
         } else {
@@ -123,7 +123,7 @@ public class WMChartboost extends WMSuperAd {
     public boolean checkRewardVideo(WMAdsLocation location) {
 
         // A miss has two effects: it starts a cache request and it reports "No Ads".
-        boolean hasVideo = Chartboost.hasRewardedVideo(getLocationForLocation(location));
+        boolean hasVideo = Chartboost.hasRewardedVideo(getCBLocationForLocation(location));
         if (!hasVideo) {
             cacheRewardVideo(location);
             this.sendEvent(WMAdsAnalyticsNotifications.Error, "No Ads");
@@ -137,8 +137,8 @@ public class WMChartboost extends WMSuperAd {
 
         // Caching only when nothing is cached keeps repeated calls from sending duplicate requests
         // for one location.
-        if (!Chartboost.hasRewardedVideo(getLocationForLocation(location)))
-            Chartboost.cacheRewardedVideo(getLocationForLocation(location));
+        if (!Chartboost.hasRewardedVideo(getCBLocationForLocation(location)))
+            Chartboost.cacheRewardedVideo(getCBLocationForLocation(location));
     }
 
     @Override
@@ -183,7 +183,7 @@ public class WMChartboost extends WMSuperAd {
      * constant, to "Default". VideoHome and FullScreenHome share one name; the interstitial and
      * rewarded calls keep their ads apart.
      */
-    private String getLocationForLocation(WMAdsLocation location) {
+    private String getCBLocationForLocation(WMAdsLocation location) {
 
         String cbLocation;
 
